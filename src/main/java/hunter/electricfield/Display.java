@@ -228,6 +228,7 @@ public class Display implements View.OnTouchListener {//This class controls what
      */
     private void AddNewCharge(){
         selectedCharge = newCharge;
+        selectRelativeCharge = false;
         enterNumber = true;
         valueIndex = 4;
         textBoxSubject = "charge = ";
@@ -263,18 +264,21 @@ public class Display implements View.OnTouchListener {//This class controls what
                     selectedCharge = null;
                     selectRelativeCharge = false;
                     enterNumber = false;
+                    textBoxText = "";
                     currentTheta = 0;
                     thetaSigDigits = 0;
                     magSigDigits = 0;
                 } else if(changeUnitsButton.contains(x, y)){
-                    // Every name ends in the current unit suffix. Switching to C drops the two
-                    // characters of "mC", and switching to mC drops the single "C", so "+5C"
-                    // becomes "+5mC". Stored charge values stay unchanged.
+                    // Every name with a value ends in the current unit suffix; a charge with no value
+                    // yet keeps its sign alone. Switching to C drops the two characters of "mC",
+                    // and switching to mC drops the single "C", so "+5C" becomes "+5mC". Stored
+                    // charge values stay unchanged.
                     if(currentUnits.contains("mC")){
                         displayUnits = "change to mC";
                         currentUnits = "C";
                         for(int i = 0; i < charges.size(); i++){
                             String currentChargeName = charges.get(i).getName();
+                            if(!currentChargeName.endsWith("mC")) continue;
                             String newCurrentChargeName = currentChargeName.substring(0, currentChargeName.length() - 2) + "C";
                             charges.get(i).name = newCurrentChargeName;
 
@@ -284,6 +288,7 @@ public class Display implements View.OnTouchListener {//This class controls what
                         currentUnits = "mC";
                         for(int i = 0; i < charges.size(); i++){
                             String currentChargeName = charges.get(i).getName();
+                            if(!currentChargeName.endsWith("C")) continue;
                             String newCurrentChargeName = currentChargeName.substring(0, currentChargeName.length() - 1) + "mC";
                             charges.get(i).name = newCurrentChargeName;
 
@@ -384,13 +389,14 @@ public class Display implements View.OnTouchListener {//This class controls what
 
                 // The force keeps the smallest of the magnitude count and both charges' counts.
                 // Components are further capped at the angle count, and the distance uses the
-                // smaller of the magnitude and angle counts.
+                // smaller of the magnitude and angle counts. A count of 0 means nothing was typed
+                // and sets no limit; an unset angle or distance count follows the components.
                 int charge1SigFig = charges.get(i).significantFig;
                 int charge2SigFig = charges.get(j).significantFig;
 
                 forceSigFig = magSigDigits;
 
-                if(charge1SigFig < forceSigFig){
+                if(charge1SigFig < forceSigFig || forceSigFig == 0){
                     forceSigFig = charge1SigFig;
                 }
 
@@ -399,13 +405,16 @@ public class Display implements View.OnTouchListener {//This class controls what
                 }
 
                 distributedForceSigFig = thetaSigDigits;
-                if(distributedForceSigFig > forceSigFig){
+                if(distributedForceSigFig > forceSigFig || distributedForceSigFig == 0){
                     distributedForceSigFig = forceSigFig;
                 }
 
                 int distanceSigFig = magSigDigits;
                 if(distanceSigFig > thetaSigDigits){
                     distanceSigFig = thetaSigDigits;
+                }
+                if(distanceSigFig == 0){
+                    distanceSigFig = distributedForceSigFig;
                 }
                 // Uses centers, not drawn positions. y is flipped so that positive means up,
                 // matching the angle convention.
@@ -442,7 +451,7 @@ public class Display implements View.OnTouchListener {//This class controls what
                     rawForceTheta += 360;
                 }
 
-                String stringForceTheta = applySignificantDigits(thetaSigDigits, rawForceTheta);
+                String stringForceTheta = applySignificantDigits(thetaSigDigits == 0 ? distributedForceSigFig : thetaSigDigits, rawForceTheta);
 
                 rawForceTheta = Double.parseDouble(stringForceTheta);
                 rawForceTheta = Math.toRadians(rawForceTheta);
@@ -582,16 +591,17 @@ public class Display implements View.OnTouchListener {//This class controls what
 
     private void CalculatorPressed(int number){
         // Codes 4 to 12 type the digits 1 to 9, 3 deletes, 2 types zero, 1 types the point and 0
-        // is enter. Delete and enter do nothing while the text is empty.
+        // is enter. A second point is not typed, and enter does nothing while the text is empty
+        // or only the point.
         if(number > 3){
             textBoxText += (number - 3);
         } else if(number == 3 && textBoxText.length() > 0) {
             textBoxText = textBoxText.substring(0, textBoxText.length() - 1);
         } else if(number == 2){
             textBoxText += "0";
-        } else if(number == 1){
+        } else if(number == 1 && !textBoxText.contains(".")){
             textBoxText += ".";
-        } else if(number == 0 && textBoxText.length() > 0) {
+        } else if(number == 0 && textBoxText.length() > 0 && !textBoxText.equals(".")) {
             if(valueIndex == 0){
                 EnterTheta();
             } else if(valueIndex == 1){
@@ -753,9 +763,9 @@ public class Display implements View.OnTouchListener {//This class controls what
         // unit.
         selectedCharge.name = selectedCharge.name.substring(0, 1) + textBoxText + currentUnits;
         selectedCharge.numberName = textBoxText;
-        // Typed text with fewer digits than the parsed value, such as "05" or "5." against "5.0",
-        // is shown as its integer part instead, so "05" shows as 5.
-        if(getSignificantDigits(textBoxText) < getSignificantDigits(Double.toString(selectedCharge.charge))){
+        // A whole number typed with fewer digits than the parsed value, such as "05" or "5." against
+        // "5.0", is shown as its integer part instead, so "05" shows as 5.
+        if(selectedCharge.charge == (int)(selectedCharge.charge) && getSignificantDigits(textBoxText) < getSignificantDigits(Double.toString(selectedCharge.charge))){
             selectedCharge.name = selectedCharge.name.substring(0, 1) + (int)(selectedCharge.charge) + currentUnits;
             selectedCharge.numberName = Integer.toString((int)(selectedCharge.charge));
         }

@@ -168,8 +168,10 @@ public class MainActivityTest {
         drag(150, 450, 400);
         tap("enter");
         assertTrue(labels().contains("charge = "));
+        tap(".", ".", "enter");
+        assertTrue(labels().contains("charge = ."));
 
-        tap("1", ".", "5", "delete", "2", "5");
+        tap("delete", "1", ".", "5", "delete", "2", "5");
         assertTrue(labels().contains("charge = 1.25"));
         tap("enter");
         List<String> texts = labels();
@@ -192,6 +194,11 @@ public class MainActivityTest {
         List<String> texts = labels();
         assertFalse(texts.contains("\u03b8, mag"));
         assertFalse(texts.contains("charge = 7C"));
+
+        tap("+7C", "\u03b8, mag");
+        addCharge(900, 1100, 300, "3");
+        tap("+7C");
+        assertTrue(labels().contains("\u03b8, mag"));
     }
 
     @Test
@@ -214,6 +221,16 @@ public class MainActivityTest {
     }
 
     @Test
+    public void startWithDraggedChargesKeepsTheChargesDigits(){
+        addCharge(150, 300, 500, "2.00");
+        addCharge(150, 600, 200, "3.00");
+        tap("start");
+        List<String> texts = labels();
+        assertTrue(texts.toString(), texts.contains("3.00E9 at 225"));
+        assertTrue(texts.contains("3.00E9 at 45"));
+    }
+
+    @Test
     public void changeUnitsRenamesChargesAndComputesInMilliCoulombs(){
         placeTwoAndThree();
         tap("change to mC");
@@ -225,6 +242,7 @@ public class MainActivityTest {
         assertTrue(texts.toString(), texts.contains("1.E4 at 90"));
         assertTrue(texts.contains("1.E4 at 300"));
 
+        drag(150, 700, 600);
         tap("change to C");
         texts = labels();
         assertTrue(texts.contains("+2C"));
@@ -252,9 +270,11 @@ public class MainActivityTest {
     }
 
     @Test
-    public void strengthWithALeadingZeroShowsItsIntegerPart(){
+    public void wholeStrengthWithALeadingZeroShowsItsIntegerPart(){
         addCharge(150, 450, 400, "05");
         assertTrue(labels().contains("+5C"));
+        addCharge(150, 1100, 300, "0.0001");
+        assertTrue(labels().contains("+0.0001C"));
     }
 
     @Test
