@@ -65,7 +65,7 @@ public class Display implements View.OnTouchListener {//This class controls what
 
     private Canvas canvas;
 
-    private int calcSidFig;
+    private int calcSigFig;
     private int canvasWidth;
     private int canvasHeight;
     private int valueIndex;
@@ -617,7 +617,7 @@ public class Display implements View.OnTouchListener {//This class controls what
 
         // Recomputed after every key, so when enter arrives the count already matches the text
         // being submitted.
-        calcSidFig = getSignificantDigits(textBoxText);
+        calcSigFig = getSignificantDigits(textBoxText);
 
     }
 
@@ -705,11 +705,11 @@ public class Display implements View.OnTouchListener {//This class controls what
      * a rounded double. The shared format field is replaced on every call.
      */
     private String applySignificantDigits(int sigFigs, double number){
-        String signString = "";
+        String zeroString = "";
         for(int i = 0; i < sigFigs - 1; i++){
-            signString += "0";
+            zeroString += "0";
         }
-        format = new DecimalFormat("0." + signString + "E0");
+        format = new DecimalFormat("0." + zeroString + "E0");
         format.setRoundingMode(RoundingMode.HALF_UP);
         String stringOfForce = format.format(number);
         return stringOfForce;
@@ -769,10 +769,10 @@ public class Display implements View.OnTouchListener {//This class controls what
             selectedCharge.name = selectedCharge.name.substring(0, 1) + (int)(selectedCharge.charge) + currentUnits;
             selectedCharge.numberName = Integer.toString((int)(selectedCharge.charge));
         }
-        // calcSidFig still holds the count from the previous key press, which is this same text;
-        // line 548 only recomputes it after this method returns.
-        selectedCharge.significantFig = calcSidFig;
-        calcSidFig = 0;
+        // calcSigFig still holds the count from the previous key press, which is this same text;
+        // CalculatorPressed only recomputes it after this method returns.
+        selectedCharge.significantFig = calcSigFig;
+        calcSigFig = 0;
 
         textBoxText = "";
         selectedCharge = null;
@@ -786,28 +786,28 @@ public class Display implements View.OnTouchListener {//This class controls what
      */
     private void SetChargeSettings(){
         int widthX = percentXInt(18);
-        int widthY = percentYInt(10);
+        int heightY = percentYInt(10);
         int initialRectLeft = selectedCharge.drawX - widthX;
         int initialRectTop = selectedCharge.getBounds().bottom;
 
 
         if(selectedCharge.drawY < percentYInt(15)){
             initialRectTop = selectedCharge.drawY + selectedCharge.radius;
-        } else if(selectedCharge.drawY > (percentYInt(75) - widthY)){
-            initialRectTop = selectedCharge.drawY - selectedCharge.radius - widthY;
+        } else if(selectedCharge.drawY > (percentYInt(75) - heightY)){
+            initialRectTop = selectedCharge.drawY - selectedCharge.radius - heightY;
         }
 
         if(selectedCharge.drawX < widthX) {
             initialRectLeft = selectedCharge.getBounds().right;
-            initialRectTop = selectedCharge.drawY - widthY / 2;
+            initialRectTop = selectedCharge.drawY - heightY / 2;
         }else if(selectedCharge.drawX > (canvasWidth - widthX)){
             initialRectLeft = selectedCharge.getBounds().left - widthX * 3;
-            initialRectTop = selectedCharge.drawY - widthY / 2;
+            initialRectTop = selectedCharge.drawY - heightY / 2;
         }
 
 
         for(int i = 0; i < 2; i++){
-            chargeSettingsRect[i] = new Rect((i * widthX) + initialRectLeft, initialRectTop, ((i + 1) * widthX) + initialRectLeft, initialRectTop + widthY);
+            chargeSettingsRect[i] = new Rect((i * widthX) + initialRectLeft, initialRectTop, ((i + 1) * widthX) + initialRectLeft, initialRectTop + heightY);
         }
 
         chargeSettingsText[0] = "\u03b8, mag";
