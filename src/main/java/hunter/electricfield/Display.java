@@ -435,9 +435,7 @@ public class Display implements View.OnTouchListener {//This class controls what
                 // first, so switching units reinterprets every stored number.
                 double rawForce = 9 * Math.pow(10, 9) * firstCharge * secondCharge / Math.pow(realTotalDistance, 2);//Calculate the force with the given values.
 
-                String stringRawForce = applySignificantDigits(forceSigFig, rawForce);
-
-                rawForce = Double.parseDouble(stringRawForce);
+                rawForce = Double.parseDouble(applySignificantDigits(forceSigFig, rawForce));
 
 
                 // atan gives -90 to 90 degrees. Adding 180 when x is negative, or 360 when only y
@@ -451,19 +449,15 @@ public class Display implements View.OnTouchListener {//This class controls what
                     rawForceTheta += 360;
                 }
 
-                String stringForceTheta = applySignificantDigits(thetaSigDigits == 0 ? distributedForceSigFig : thetaSigDigits, rawForceTheta);
-
-                rawForceTheta = Double.parseDouble(stringForceTheta);
+                rawForceTheta = Double.parseDouble(applySignificantDigits(thetaSigDigits == 0 ? distributedForceSigFig : thetaSigDigits, rawForceTheta));
                 rawForceTheta = Math.toRadians(rawForceTheta);
 
 
 
                 double forceX = rawForce * Math.cos(rawForceTheta);
-                String stringForceX = applySignificantDigits(distributedForceSigFig, forceX);
-                forceX = Double.parseDouble(stringForceX);
+                forceX = Double.parseDouble(applySignificantDigits(distributedForceSigFig, forceX));
                 double forceY = rawForce * Math.sin(rawForceTheta);
-                String stringForceY = applySignificantDigits(distributedForceSigFig, forceY);
-                forceY = Double.parseDouble(stringForceY);
+                forceY = Double.parseDouble(applySignificantDigits(distributedForceSigFig, forceY));
 
                 // The angle points from charge i toward charge j, which is attraction. Like types
                 // repel, so both components are reversed.
@@ -479,10 +473,8 @@ public class Display implements View.OnTouchListener {//This class controls what
 
             // The sums are rounded again because adding rounded components can bring back extra
             // digits.
-            String totalForceXStringEngineer = applySignificantDigits(distributedForceSigFig, totalForceX);
-            totalForceX = Double.parseDouble(totalForceXStringEngineer);
-            String totalForceYStringEngineer = applySignificantDigits(distributedForceSigFig, totalForceY);
-            totalForceY = Double.parseDouble(totalForceYStringEngineer);
+            totalForceX = Double.parseDouble(applySignificantDigits(distributedForceSigFig, totalForceX));
+            totalForceY = Double.parseDouble(applySignificantDigits(distributedForceSigFig, totalForceY));
             double netForce = Math.sqrt(Math.pow(totalForceX, 2) + Math.pow(totalForceY, 2));
             String displayForce = applySignificantDigits(distributedForceSigFig, netForce);
 
@@ -673,8 +665,8 @@ public class Display implements View.OnTouchListener {//This class controls what
 
         // The drawn position is always 250 scaled pixels from the selected charge, whatever the
         // magnitude. The position used for forces lives only in centerX and centerY.
-        relativeCharge.drawX = (int) ((double) selectedCharge.drawX + (scaledXInt(250) * Math.cos(theta)));
-        relativeCharge.drawY = (int) ((double) selectedCharge.drawY - (scaledXInt(250) * Math.sin(theta)));
+        relativeCharge.drawX = (int) (selectedCharge.drawX + (scaledXInt(250) * Math.cos(theta)));
+        relativeCharge.drawY = (int) (selectedCharge.drawY - (scaledXInt(250) * Math.sin(theta)));
 
 
         // Bounds follow drawX and drawY, so they must be rebuilt after a move or touches keep
@@ -711,8 +703,7 @@ public class Display implements View.OnTouchListener {//This class controls what
         }
         format = new DecimalFormat("0." + zeroString + "E0");
         format.setRoundingMode(RoundingMode.HALF_UP);
-        String stringOfForce = format.format(number);
-        return stringOfForce;
+        return format.format(number);
     }
 
     /**
@@ -831,7 +822,7 @@ public class Display implements View.OnTouchListener {//This class controls what
      * gives 1080 / 25 = 43.
      */
     private int scaledXInt(int num){
-        float pixelProportion = 1500.0f / (float) num;
+        float pixelProportion = 1500.0f / num;
 
         int num2Int = (int) (canvasWidth / pixelProportion);
         return num2Int;
@@ -841,7 +832,7 @@ public class Display implements View.OnTouchListener {//This class controls what
      * Same as scaledXInt, against a 1000-high reference.
      */
     private int scaledYInt(int num){
-        float pixelProportion= 1000.0f / (float) num;
+        float pixelProportion= 1000.0f / num;
 
         int num2Int = (int) (canvasHeight / pixelProportion);
         return num2Int;
@@ -858,7 +849,7 @@ public class Display implements View.OnTouchListener {//This class controls what
     }
 
     private float scaledXFloat(float num){
-        float pixelProportion = 1500.0f / (float) num;
+        float pixelProportion = 1500.0f / num;
 
         float num2Float = canvasWidth / pixelProportion;
         return num2Float;
@@ -873,7 +864,7 @@ public class Display implements View.OnTouchListener {//This class controls what
     }
 
     private float scaledYFloat(float num){
-        float pixelProportion= 1000.0f / (float) num;
+        float pixelProportion= 1000.0f / num;
 
         float num2Float = canvasHeight / pixelProportion;
         return num2Float;
