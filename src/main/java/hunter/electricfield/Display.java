@@ -797,7 +797,7 @@ public class Display implements View.OnTouchListener {//This class controls what
         }
 
 
-        for(int i = 0; i < 2; i++){
+        for(int i = 0; i < chargeSettingsRect.length; i++){
             chargeSettingsRect[i] = new Rect((i * widthX) + initialRectLeft, initialRectTop, ((i + 1) * widthX) + initialRectLeft, initialRectTop + heightY);
         }
 
